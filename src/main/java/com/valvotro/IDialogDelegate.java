@@ -1,0 +1,9 @@
+package com.valvotro;
+
+/**
+ * Called when a dialog closes, with its id and the text it returned.
+ */
+public interface IDialogDelegate
+{
+	public void onDialogClosed (int dialogType, String result);
+}
