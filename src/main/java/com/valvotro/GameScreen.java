@@ -676,8 +676,11 @@ public class GameScreen implements Screen, InputProcessor {
 			prefs.putBoolean("isGameSaved", false);
 		}
 		Settings.save();
-		// The current shape is saved even when the game is over.
-		shape.save();
+		// The current shape is saved even when the game is over; there is none when the last one
+		// landed before a next shape was shown.
+		if (shape != null) {
+			shape.save();
+		}
 	}
 	
 	// creates blocks in the Blocks group which already exist in field

@@ -1,0 +1,9 @@
+package com.valvotro.auxiliary;
+
+import com.badlogic.gdx.math.Rectangle;
+
+public class OverlapTester {
+	public static boolean pointInRectangle(Rectangle r, float x, float y) {
+		return r.x <= x && r.x + r.width >= x && r.y <= y && r.y + r.height >= y;
+	}
+}

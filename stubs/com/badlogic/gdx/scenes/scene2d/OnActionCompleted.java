@@ -1,0 +1,6 @@
+/* Stand-in for libGDX 0.9 (not served by any registry): only the members this project calls. */
+package com.badlogic.gdx.scenes.scene2d;
+
+public interface OnActionCompleted {
+	public void completed (Action action);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the old AdMob SDK (com.google.ads, not served by any registry): shows no ad and calls no network. */
+package com.google.ads;
+
+public class AdRequest {
+}
