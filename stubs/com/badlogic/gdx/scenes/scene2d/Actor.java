@@ -2,6 +2,7 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -61,6 +62,14 @@ public abstract class Actor {
 	}
 
 	public abstract void draw (Graphics2D g, float parentAlpha);
+
+	/** Paints a region over the actor, in its place, turned and scaled about its origin. */
+	protected void drawRegion (Graphics2D g, TextureRegion region, float parentAlpha) {
+		Graphics2D local = (Graphics2D)g.create();
+		local.transform(transform());
+		region.draw(local, width, height, color.a * parentAlpha);
+		local.dispose();
+	}
 
 	/** The actor that takes a touch at this point of the parent's space, or null. */
 	public Actor hit (float px, float py) {

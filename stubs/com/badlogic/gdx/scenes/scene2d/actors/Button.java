@@ -33,10 +33,7 @@ public class Button extends Actor {
 	}
 
 	public void draw (Graphics2D g, float parentAlpha) {
-		Graphics2D local = (Graphics2D)g.create();
-		local.transform(transform());
-		(pressed ? pressedRegion : unpressedRegion).draw(local, width, height, color.a * parentAlpha);
-		local.dispose();
+		drawRegion(g, pressed ? pressedRegion : unpressedRegion, parentAlpha);
 	}
 
 	public Actor hit (float px, float py) {

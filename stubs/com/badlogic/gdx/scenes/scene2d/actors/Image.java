@@ -20,9 +20,6 @@ public class Image extends Actor {
 	}
 
 	public void draw (Graphics2D g, float parentAlpha) {
-		Graphics2D local = (Graphics2D)g.create();
-		local.transform(transform());
-		region.draw(local, width, height, color.a * parentAlpha);
-		local.dispose();
+		drawRegion(g, region, parentAlpha);
 	}
 }
