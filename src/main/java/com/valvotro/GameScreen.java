@@ -112,6 +112,7 @@ public class GameScreen implements Screen, InputProcessor {
 		bombDirection = -1;
 		
 		timer = 0f;
+		Constants.BOMB_THRESHOLD = 800;
 		stock = new int[20][20];
 		clearStock();
 		
@@ -125,8 +126,8 @@ public class GameScreen implements Screen, InputProcessor {
 		direction = Direction.BOTTOM;
 		
 		// needed for rotating, start of dragging of playing area
-		touchRect1 = new Rectangle(0, 0, Constants.REAL_WIDTH / 2, Constants.REAL_HEIGHT);
-		touchRect2 = new Rectangle(Constants.REAL_WIDTH / 2, 0, Constants.REAL_WIDTH / 2, Constants.REAL_HEIGHT);
+		touchRect1 = new Rectangle(0, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
+		touchRect2 = new Rectangle(Constants.SCENE_WIDTH / 2, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
 		prevTouch = null;
 		prevTouchId = -1;
 		
@@ -728,8 +729,9 @@ public class GameScreen implements Screen, InputProcessor {
 	
 	// launches bomb on next spawned shape
 	private void onBombButtonClick() {
-    	// A bomb needs enough score and only one can be pending. Each launch raises the shared
-    	// threshold by 800, so the next bomb needs 800 more points.
+    	// A bomb needs enough score and only one can be pending. Each launch raises the threshold
+    	// by 800 until initVars sets it back for the next game screen, so the next bomb needs 800
+    	// more points.
     	if (score >= Constants.BOMB_THRESHOLD && !isBombLaunched) {
     		isBombLaunched = true;
     		Constants.BOMB_THRESHOLD += 800;
@@ -1012,10 +1014,11 @@ public class GameScreen implements Screen, InputProcessor {
 						
 						if (filled) {
 							// add number of cells in the ring
-							cnt += (20 - row * 2) * 4 - 4;
+							int ringCells = (20 - row * 2) * 4 - 4;
+							cnt += ringCells;
 							++rowCnt;
-							// update burnt at level
-							burnt += cnt;
+							// update burnt at level with this ring's cells
+							burnt += ringCells;
 							
 							// delete first and last rows of the ring
 							for (int j=row; j<20 - row; ++j) {
@@ -1043,6 +1046,14 @@ public class GameScreen implements Screen, InputProcessor {
 									stock[i][row + r] = stock[i][r + row + 1];
 									stock[i][19 - row - r] = stock[i][19 - r - row - 1];
 								}
+							}
+							
+							// the innermost shifted ring has been copied outwards, so it is left empty
+							for (int k=row; k<20 - row; ++k) {
+								stock[7][k] = -1;
+								stock[12][k] = -1;
+								stock[k][7] = -1;
+								stock[k][12] = -1;
 							}
 							
 						 	// check if should increase level

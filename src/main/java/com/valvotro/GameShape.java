@@ -119,6 +119,10 @@ public class GameShape
 			break;
 		}
 
+		// A loaded shape takes back the cells it was saved with, turned as it was.
+		if (this.isMain)
+			loadCells();
+
 		this.image = new Group("Shape");
 		// Only for display; touches pass through it.
 		this.image.touchable = false;
@@ -137,6 +141,11 @@ public class GameShape
 		pref.putInteger("ShapeColor", this.color);
 		pref.putInteger("ShapeX", this.x);
 		pref.putInteger("ShapeY", this.y);
+		String savedCells = "";
+		for (int i = 0; i < this.height; i++)
+			for (int j = 0; j < this.width; j++)
+				savedCells += cells[i][j] ? "1" : "0";
+		pref.putString("ShapeCells", savedCells);
 	}
 
 	public void load()
@@ -148,6 +157,14 @@ public class GameShape
 		this.x = pref.getInteger("ShapeX");
 		this.y = pref.getInteger("ShapeY");
 		this.isMain = true;
+	}
+
+	private void loadCells()
+	{
+		Preferences pref = Gdx.app.getPreferences(Constants.PREFERENCES);
+		String savedCells = pref.getString("ShapeCells");
+		for (int n = 0; n < savedCells.length(); n++)
+			cells[n / this.width][n % this.width] = savedCells.charAt(n) == '1';
 	}
 
 	private void makeImage()

@@ -238,6 +238,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		alert.setMessage(message);
 		final EditText input = new EditText(this);
 		alert.setView(input);   
+		alert.setCancelable(false);
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		    @Override
 			public void onClick(DialogInterface arg0, int arg1) {		

@@ -26,6 +26,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actors.Button;
 import com.badlogic.gdx.scenes.scene2d.actors.Image;
 import com.badlogic.gdx.scenes.scene2d.actors.Label;
 
@@ -293,10 +294,13 @@ public class AndroidJobsTest {
 		assertNull(ui0.findActor("pauseButtonGroup"));
 		assertNotNull(ui0.findActor("pauseButton"));
 		gameOver();
+		// Back leaves the name dialog open; its OK shows the top-10 table, and Menu leaves that
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(50);
-		assertFalse(dialog().isShowing());
+		assertTrue(dialog().isShowing());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertNotNull(stage("top10Stage"));
 		key(KeyEvent.KEYCODE_MENU);
 		assertTrue(screen() instanceof MainMenuScreen);
 	}
@@ -419,5 +423,30 @@ public class AndroidJobsTest {
 		assertEquals(8, records.size());
 		assertEquals("Ann", ((JSONObject) records.get(0)).get("name"));
 		assertEquals(score, ((JSONObject) records.get(0)).get("score").toString());
+	}
+
+	// ---- rules that the jobs rest on
+
+	@Test
+	@Config(qualifiers = "w480dp-h320dp")
+	public void dragUpAtRightEdgeTurnsFieldAt480x320() {
+		start();
+		newGame();
+		// x=460 is scene x 511 of 533, between the right-hand buttons
+		touch(MotionEvent.ACTION_DOWN, 460, 210);
+		touch(MotionEvent.ACTION_UP, 460, 150);
+		idle(1000);
+		assertEquals(90, (int) get(screen(), "angle"));
+	}
+
+	@Test
+	public void tumblerShowsMiddleFrameHalfWayThroughFlip() {
+		start();
+		click("uiStage", "settingsButton");
+		click("stage", "accelerometerButton");
+		// 0.2 s into the 0.4 s flip of five 0.08 s frames
+		idle(150);
+		Button tumbler = (Button) stage("stage").findActor("accelerometerButton");
+		assertEquals(2, ((AtlasRegion) tumbler.unpressedRegion).index);
 	}
 }

@@ -237,6 +237,22 @@ public class DesktopJobsTest {
 		return get(gs, "gameState").toString();
 	}
 
+	/** Replaces the falling shape with a new one of the given type at the spawn point. */
+	private static void replaceShape (GameScreen gs, GameShape.ShapeType type) throws Exception {
+		ui(gs).removeActor(shape(gs).image);
+		invoke(gs, "newShape", type, false);
+		shape(gs).isMain = true;
+	}
+
+	/** Pauses and leaves through the pause panel's exit button, which saves the game. */
+	private void exitToMenu (GameScreen gs) throws Exception {
+		Stage ui0 = get(gs, "ui0");
+		clickActor(ui0, "pauseButton");
+		waitFor("the panel", () -> ui0.findActor("pauseButtonGroup").x == 0);
+		clickActor(ui0, "exitButton");
+		assertTrue(call(() -> game.getScreen() instanceof MainMenuScreen));
+	}
+
 	/** Moves the falling shape down as far as it goes; it lands at the next gravity step. */
 	private static void drop (GameScreen gs) throws Exception {
 		while ((Boolean)invoke(gs, "moveDown")) {
@@ -304,11 +320,7 @@ public class DesktopJobsTest {
 	public void job4PlayMovesRotatesFallsLandsAndBurnsRing () throws Exception {
 		GameScreen gs = newGame();
 		// a horizontal line at the spawn point, so that turning it shows
-		run(() -> {
-			ui(gs).removeActor(shape(gs).image);
-			invoke(gs, "newShape", GameShape.ShapeType.line, false);
-			shape(gs).isMain = true;
-		});
+		run(() -> replaceShape(gs, GameShape.ShapeType.line));
 		int x = call(() -> shape(gs).x);
 		clickActor(ui(gs), "moveLeftButton");
 		assertEquals(x - 1, (int)call(() -> shape(gs).x));
@@ -526,5 +538,74 @@ public class DesktopJobsTest {
 		frames(60);
 		assertEquals("the game has stopped", y, (int)call(() -> shape(gs).y));
 		assertEquals("Over", call(() -> state(gs)));
+	}
+
+	// ---- rules that the jobs rest on
+
+	@Test
+	public void twoRingsBurnMovingInnerBlocksOutAndCountingEachRingOnce () throws Exception {
+		GameScreen gs = newGame();
+		// rings 0 and 1 full but where a square lands at the bottom, two blocks inside, and a level
+		// (30) whose 160 cells are reached by counting the ring burnt first twice
+		run(() -> {
+			replaceShape(gs, GameShape.ShapeType.square);
+			int[][] stock = get(gs, "stock");
+			for (int r = 0; r < 2; r++)
+				for (int i = r; i < 20 - r; i++)
+					stock[r][i] = stock[19 - r][i] = stock[i][r] = stock[i][19 - r] = 1;
+			for (int i = 18; i < 20; i++)
+				stock[i][8] = stock[i][9] = -1;
+			stock[7][9] = 2;
+			stock[12][12] = 3;
+			invoke(gs, "createStockBlocks");
+			set(gs, "level", 30);
+			drop(gs);
+		});
+		waitFor("the landing", () -> (Integer)get(gs, "score") > 0);
+		Object[] after = call(() -> new Object[] {get(gs, "stock"), get(gs, "level"), get(gs, "burnt")});
+		// each inner block stands two rings further out, once
+		int[][] stock = (int[][])after[0];
+		for (int i = 0; i < 20; i++)
+			for (int j = 0; j < 20; j++)
+				assertEquals("cell " + i + "," + j, i == 5 && j == 9 ? 2 : i == 14 && j == 14 ? 3 : -1, stock[i][j]);
+		assertEquals(30, after[1]);
+		assertEquals(68 + 76, after[2]);
+	}
+
+	@Test
+	public void bombThresholdStartsAt800InTheNextGame () throws Exception {
+		GameScreen first = newGame();
+		run(() -> set(first, "score", 800));
+		clickActor(ui(first), "bombButton");
+		assertTrue(call(() -> (Boolean)get(first, "isBombLaunched")));
+		exitToMenu(first);
+		clickActor(get(game.getScreen(), "uiStage"), "newGameButton");
+		waitFor("the next game", () -> game.getScreen() instanceof GameScreen);
+		GameScreen second = (GameScreen)game.getScreen();
+		run(() -> set(second, "score", 800));
+		clickActor(ui(second), "bombButton");
+		assertTrue(call(() -> (Boolean)get(second, "isBombLaunched")));
+	}
+
+	@Test
+	public void continueRestoresTurnedLineAtTheWall () throws Exception {
+		GameScreen gs = newGame();
+		run(() -> replaceShape(gs, GameShape.ShapeType.line));
+		clickActor(ui(gs), "rotateShapeRightButton");
+		for (int i = 0; i < 10; i++)
+			clickActor(ui(gs), "moveRightButton");
+		GameShape saved = shape(gs);
+		assertEquals("upright in the last column", 18, (int)call(() -> saved.x));
+		exitToMenu(gs);
+		clickActor(get(game.getScreen(), "uiStage"), "continueButton");
+		waitFor("the game", () -> game.getScreen() instanceof GameScreen);
+		GameScreen again = (GameScreen)game.getScreen();
+		GameShape shape = call(() -> shape(again));
+		assertTrue(Arrays.deepEquals(saved.cells, shape.cells));
+		assertEquals(saved.x, shape.x);
+		assertEquals(saved.y, shape.y);
+		// the game goes on: the line falls and lands upright against the wall
+		waitFor("the landing", () -> ((int[][])get(again, "stock"))[19][19] != -1);
+		assertEquals("Game", call(() -> state(again)));
 	}
 }

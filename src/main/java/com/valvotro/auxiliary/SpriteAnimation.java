@@ -41,16 +41,17 @@ public class SpriteAnimation extends AnimationAction {
 
     @Override
     public void act(float delta) {
-        float alpha = createInterpolatedAlpha(delta);
+        // the frames are timed in seconds, so the progress is turned back into time elapsed
+        float time = createInterpolatedAlpha(delta) * duration;
 
         // A Button gets the same frame for both states, so pressing it does not change its look
         // while animating.
         if (target instanceof Button) {
-            ((Button) target).unpressedRegion = animation.getKeyFrame(alpha, false);
-            ((Button) target).pressedRegion = animation.getKeyFrame(alpha, false);
+            ((Button) target).unpressedRegion = animation.getKeyFrame(time, false);
+            ((Button) target).pressedRegion = animation.getKeyFrame(time, false);
         }
         else if (target instanceof Image) {
-            ((Image) target).region = animation.getKeyFrame(alpha, false);
+            ((Image) target).region = animation.getKeyFrame(time, false);
         }
     }
 
