@@ -1084,7 +1084,7 @@ public class GameScreen implements Screen, InputProcessor {
 				score += cnt * 4 * level * 4.5;
 				break;
 			case 4:
-				score += cnt * 4 * level;
+				score += cnt * 4 * level * 6;
 				break;
 			case 5:
 				score += cnt * 4 * level * 8;

@@ -191,17 +191,18 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	
 	/**
 	 * Fits the scene aspect ratio inside the window. If the window is relatively wider, height is
-	 * kept and the width is centred; otherwise width is kept and height is centred. Only one of x
-	 * or y is set in each branch; the other keeps its earlier value.
+	 * kept and the width is centred; otherwise width is kept and height is centred.
 	 */
 	private Rectangle calculateViewport(int width, int height) {
 		if (height * Constants.SCENE_ASPECT_RATIO < width) {
 			viewport.height = Gdx.graphics.getHeight();
 			viewport.width = (int)(viewport.height * Constants.SCENE_ASPECT_RATIO);
 			viewport.x = (Gdx.graphics.getWidth() - viewport.width) / 2;
+			viewport.y = 0;
 		} else {
 			viewport.width = Gdx.graphics.getWidth();
 			viewport.height = (int)(viewport.width /Constants.SCENE_ASPECT_RATIO);
+			viewport.x = 0;
 			viewport.y = (Gdx.graphics.getHeight() - viewport.height) / 2;
 		}
 		return viewport;

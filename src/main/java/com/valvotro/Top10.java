@@ -121,6 +121,7 @@ public class Top10 {
 		        }
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			if(score != -1) {

@@ -543,7 +543,7 @@ public class DesktopJobsTest {
 	// ---- rules that the jobs rest on
 
 	@Test
-	public void twoRingsBurnMovingInnerBlocksOutAndCountingEachRingOnce () throws Exception {
+	public void ringsBurnMovingInnerBlocksOutCountingEachRingOnceWithRisingBonus () throws Exception {
 		GameScreen gs = newGame();
 		// rings 0 and 1 full but where a square lands at the bottom, two blocks inside, and a level
 		// (30) whose 160 cells are reached by counting the ring burnt first twice
@@ -570,6 +570,25 @@ public class DesktopJobsTest {
 				assertEquals("cell " + i + "," + j, i == 5 && j == 9 ? 2 : i == 14 && j == 14 ? 3 : -1, stock[i][j]);
 		assertEquals(30, after[1]);
 		assertEquals(68 + 76, after[2]);
+		// four rings that an upright line completes, at a level (50) that they do not raise, score
+		// 8 x 50 for the landing and 256 cells x 4 x 50 x 6
+		run(() -> replaceShape(gs, GameShape.ShapeType.line));
+		clickActor(ui(gs), "rotateShapeRightButton");
+		int before = call(() -> {
+			int[][] field = get(gs, "stock");
+			for (int r = 0; r < 4; r++)
+				for (int i = r; i < 20 - r; i++)
+					field[r][i] = field[19 - r][i] = field[i][r] = field[i][19 - r] = 1;
+			for (int i = 16; i < 20; i++)
+				field[i][shape(gs).x + 1] = -1;
+			invoke(gs, "createStockBlocks");
+			set(gs, "level", 50);
+			set(gs, "burnt", 0);
+			drop(gs);
+			return get(gs, "score");
+		});
+		waitFor("the landing", () -> (Integer)get(gs, "score") > before);
+		assertEquals(before + 400 + 256 * 4 * 50 * 6, (int)call(() -> get(gs, "score")));
 	}
 
 	@Test
