@@ -113,14 +113,14 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		timer = 0f;
 		Constants.BOMB_THRESHOLD = 800;
-		stock = new int[20][20];
+		stock = new int[Constants.AREA_SIZE][Constants.AREA_SIZE];
 		clearStock();
 		
 		level = 1;
 		burnt = 0;
 		angle = 0;
 		score = 0;
-		motionInterval = 0.55f;
+		motionInterval = Constants.MOTION_INTERVAL;
 		
 		gameState = GameState.Game;
 		direction = Direction.BOTTOM;
@@ -400,8 +400,8 @@ public class GameScreen implements Screen, InputProcessor {
 	
 	// clears stock, i.e. sets it to state at new game
 	private void clearStock() {
-		for (int i=0; i<20; ++i) {
-			for (int j=0; j<20; ++j) {
+		for (int i=0; i<Constants.AREA_SIZE; ++i) {
+			for (int j=0; j<Constants.AREA_SIZE; ++j) {
 				// -1 marks an empty cell, and any other value is a block colour index into
 				// Assets.blocks.
 				stock[i][j] = -1;
@@ -614,16 +614,16 @@ public class GameScreen implements Screen, InputProcessor {
 		// each row of stock in between char '\n'
 		// each element in a row is separated by space
 		String[] rows = fieldData.split("\n");
-		for (int i=0; i<20; ++i) {
+		for (int i=0; i<Constants.AREA_SIZE; ++i) {
 			// get elements of a row
 			String[] vals = rows[i].split(" ");
-			for (int j=0; j<20; ++j) {
+			for (int j=0; j<Constants.AREA_SIZE; ++j) {
 				stock[i][j] = Integer.valueOf(vals[j]);
 			}
 		}
 		
 		// load game parameters
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		level = prefs.getInteger("level");
 		score = prefs.getInteger("score");
 		motionInterval = prefs.getFloat("motionInterval");
@@ -644,13 +644,13 @@ public class GameScreen implements Screen, InputProcessor {
 	
 	// saves game while it is not over, otherwise clears the saved flag
 	private void saveGame() {
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		
 		if (gameState != GameState.Over) {
 			// save field
 			StringBuffer buf = new StringBuffer();
-			for (int i=0; i<20; ++i) {
-				for (int j=0; j<20; ++j) {
+			for (int i=0; i<Constants.AREA_SIZE; ++i) {
+				for (int j=0; j<Constants.AREA_SIZE; ++j) {
 					// Each value is followed by a space, including the last one in a row. split("
 					// ") drops trailing empty strings, so this reads back correctly.
 					buf = buf.append(stock[i][j]).append(" ");
@@ -690,10 +690,10 @@ public class GameScreen implements Screen, InputProcessor {
 		Group group = (Group)ui.findActor("Blocks");
 		group.clear();
 		
-		for (int i=0; i<20; ++i) {
+		for (int i=0; i<Constants.AREA_SIZE; ++i) {
 			// Y coordinate of block in UI
         	float cy = (Constants.CELLY0 - (i * Constants.CELL_SIZE));
-			for (int j=0; j<20; ++j) {
+			for (int j=0; j<Constants.AREA_SIZE; ++j) {
 				// X coordinate of block in UI
 	        	float cx = (Constants.CELLX0 + j * Constants.CELL_SIZE);
 	        	if (stock[i][j] != -1) {
@@ -1240,12 +1240,12 @@ public class GameScreen implements Screen, InputProcessor {
 		for (int i=-1; i<=1; ++i) {
 			// Neighbour cells outside the 20x20 field are skipped, so a bomb on the border shows
 			// fewer explosion sprites.
-			if (yc + i < 0 || yc + i >= 20) {
+			if (yc + i < 0 || yc + i >= Constants.AREA_SIZE) {
 				continue;
 			}
 			
 			for (int j=-1; j<=1; ++j) {
-				if (xc + j < 0 || xc + j >= 20) {
+				if (xc + j < 0 || xc + j >= Constants.AREA_SIZE) {
 					continue;
 				}
 				
@@ -1327,7 +1327,7 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		// right column of deletion section
 		int xr;
-		if (xc + 1 < 20) {
+		if (xc + 1 < Constants.AREA_SIZE) {
 			xr = xc + 1;
 		}
 		else {
@@ -1337,7 +1337,7 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		// bottom row of deletion section
 		int yd;
-		if (yc + 1 < 20) {
+		if (yc + 1 < Constants.AREA_SIZE) {
 			yd = yc + 1;
 		}
 		else {

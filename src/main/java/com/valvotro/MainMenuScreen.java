@@ -66,7 +66,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 			break;
 		}
 		
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		// The continue button exists only if a saved game was flagged when the screen was built;
 		// the menu is not rebuilt if the flag changes later.
 		if (prefs.contains("isGameSaved") && prefs.getBoolean("isGameSaved")) {
@@ -97,7 +97,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 				// With a saved game the dialog decides; its Yes sets Settings.newGame, which
 				// render picks up on a later frame. Without one the new game starts on the next
 				// frame.
-				Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+				Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 				if (prefs.contains("isGameSaved") && prefs.getBoolean("isGameSaved")) {					
 					game.dialogManager.showStartNewGameDialog();					
 				} else {
@@ -136,7 +136,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	 * true.
 	 */
 	private void continueGame() {
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		if (prefs.contains("isGameSaved") && (!prefs.contains("isGameSaved") || prefs.getBoolean("isGameSaved"))) {			
 			game.setScreen(new GameScreen(game, true));			
 		}

@@ -21,7 +21,7 @@ public class Settings {
 	public static boolean newGame;
 	
 	public static void load() {
-		Preferences pref = Gdx.app.getPreferences("ValvoTro");
+		Preferences pref = Gdx.app.getPreferences(Constants.PREFERENCES);
 		// Runs once per install: preferences are wiped the first time, then marked so later loads
 		// keep them.
 		if (!pref.contains("isCleared")) {
@@ -41,7 +41,7 @@ public class Settings {
 	 * Values are only put; nothing here flushes them.
 	 */
 	public static void save() {
-		Preferences pref = Gdx.app.getPreferences("ValvoTro");
+		Preferences pref = Gdx.app.getPreferences(Constants.PREFERENCES);
 		pref.putInteger("Language", Settings.language.ordinal());
 		pref.putInteger("Difficulty", Settings.difficulty.ordinal());
 		pref.putBoolean("IsAccelerometerEnabled", Settings.isAccelerometerEnabled);

@@ -60,7 +60,7 @@ public class Top10 {
 	public void loadLocal() {
 		state = State.LOCAL;
 		
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		
 		for(int i = 0; i < 8; i++) {
 			String name = "Name" + String.valueOf(i + 1);
@@ -267,7 +267,7 @@ public class Top10 {
 	}
 	
 	private void saveLocal() {
-		Preferences prefs = Gdx.app.getPreferences("ValvoTro");
+		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 		
 		for(int i = 0; i < 8; i++) {
 			String name = "Name" + String.valueOf(i + 1);

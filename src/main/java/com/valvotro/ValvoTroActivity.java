@@ -96,23 +96,23 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 	protected Dialog onCreateDialog(int id) {
 	    AlertDialog dialog;
 	    switch(id) {
-	    case 1:
+	    case DialogManager.DIALOG_GET_INPUT_METHOD:
 	        dialog = createGetInputMethodDialog();
 	        break;
 	        
-	    case 2:
+	    case DialogManager.DIALOG_GET_START_NEW_GAME:
 	    	dialog = createGetStartNewGameDialog();
 	    	break;
 	    	
-	    case 3:
+	    case DialogManager.DIALOG_GET_LANGUAGE:
 	    	dialog = createGetLanguageDialog();
 	    	break;
 	    	
-	    case 4:
+	    case DialogManager.DIALOG_GET_NAME:
 	    	dialog = createGetNameDialog();
 	    	break;
 	    	
-	    case 5:
+	    case DialogManager.DIALOG_CONFIRMATION:
 	    	dialog = createConfirmationDialog();
 	    	break;
 	    	
@@ -164,13 +164,13 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		        	   Settings.newGame = true;
 		        	   // Dialogs are removed rather than dismissed, so the next request rebuilds
 		        	   // them in the current language.
-		        	   removeDialog(2);
+		        	   removeDialog(DialogManager.DIALOG_GET_START_NEW_GAME);
 		           }
 		       })
 		       .setNegativeButton(negative, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   Settings.newGame = false;
-		        	   removeDialog(2);
+		        	   removeDialog(DialogManager.DIALOG_GET_START_NEW_GAME);
 		           }
 		       });
 		AlertDialog alert = builder.create();
@@ -215,7 +215,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 	        		Settings.language = Language.values()[AndroidDialogManager.item];
 	        		// Recreating the settings screen redraws it with the new language's images.
 	        		game.setScreen(new SettingsScreen(game));
-	        		removeDialog(3);
+	        		removeDialog(DialogManager.DIALOG_GET_LANGUAGE);
 	        	}
 	        }
 	    });
@@ -223,7 +223,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 	        @Override
 			public void onClick(DialogInterface arg0, int which) {
 	        	AndroidDialogManager.item = -1;
-	        	removeDialog(3);
+	        	removeDialog(DialogManager.DIALOG_GET_LANGUAGE);
 	        }
 	    });	    
 		AlertDialog alert = builder.create();		
@@ -244,13 +244,13 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 			public void onClick(DialogInterface arg0, int arg1) {		
 		    	// Result 0 carries the typed name; cancel reports 1 with an empty string.
 		    	game.dialogManager.delegate.onDialogClosed(0, input.getText().toString());				    	
-		    	removeDialog(4);
+		    	removeDialog(DialogManager.DIALOG_GET_NAME);
 		    }
 		}); 
 		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		    @Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-		    	removeDialog(4);
+		    	removeDialog(DialogManager.DIALOG_GET_NAME);
 		    	game.dialogManager.delegate.onDialogClosed(1, "");
 		    }
 		});		
@@ -281,7 +281,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		       .setCancelable(false)
 		       .setPositiveButton(pos, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {		        	   
-		        	   removeDialog(5);		        	   		       		
+		        	   removeDialog(DialogManager.DIALOG_CONFIRMATION);		        	   		       		
 		        	   // The delegate must be set before showing; the menu's delegate quits on 0.
 		        	   game.dialogManager.delegate.onDialogClosed(0, ""); 
 		           }
@@ -289,7 +289,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		       .setNegativeButton(negative, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   game.dialogManager.delegate.onDialogClosed(1, "");
-		        	   removeDialog(5);
+		        	   removeDialog(DialogManager.DIALOG_CONFIRMATION);
 		           }
 		       });
 		AlertDialog alert = builder.create();
