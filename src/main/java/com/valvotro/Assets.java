@@ -80,8 +80,7 @@ public class Assets
 		int cnt = 5;
 		for (int i=0; i<cnt; i++)
 		{
-			TextureRegion reg = gameAtlas.findRegion("boom", i);
-			frames.add(reg);
+			frames.add(gameAtlas.findRegion("boom", i));
 		}
 		
 		// Five boom frames, each shown for 0.08 s, about 0.4 s in all.

@@ -81,7 +81,6 @@ public class GameScreen implements Screen, InputProcessor {
 	
 	public GameScreen(ValvoTroGame game, boolean loadGame) {
 		userName = "";
-		this.gameScreen = this;
 		this.game = game;
 		// initUi must run after initVars, because it reads score. loadSavedGame needs the "Blocks"
 		// group from initUi.
@@ -261,8 +260,7 @@ public class GameScreen implements Screen, InputProcessor {
         bombButton = new Button("bombButton", Assets.gameAtlas.findRegion("bombButton"));
         bombButton.x = ui.width() - bombButton.width; 
         // align with score label
-        Label lbl = (Label)ui.findActor("scoreLabel2");
-        bombButton.y = lbl.y - 20 - bombButton.height;
+        bombButton.y = ui.findActor("scoreLabel2").y - 20 - bombButton.height;
         
         if (score < Constants.BOMB_THRESHOLD) {
         	bombButton.color.set(1, 1, 1, 0.5f);
@@ -420,8 +418,7 @@ public class GameScreen implements Screen, InputProcessor {
         // The bomb's sign image is counter-rotated so it is shown unrotated on screen.
         if (shape.type == GameShape.ShapeType.bomb) {
         	action = RotateBy.$(-angle, 0);
-            Image image = (Image)shape.image.getActors().get(0);
-            image.action(action);
+            shape.image.getActors().get(0).action(action);
         }
         
         ui.addActor(shape.image);
@@ -638,8 +635,7 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		// rotate field according to game angle
         Action action = RotateBy.$(angle, 0f);
-        Group group = (Group)ui.findActor("Blocks");
-        group.action(action);
+        ui.findActor("Blocks").action(action);
 	}
 	
 	// saves game while it is not over, otherwise clears the saved flag
@@ -653,12 +649,12 @@ public class GameScreen implements Screen, InputProcessor {
 				for (int j=0; j<Constants.AREA_SIZE; ++j) {
 					// Each value is followed by a space, including the last one in a row. split("
 					// ") drops trailing empty strings, so this reads back correctly.
-					buf = buf.append(stock[i][j]).append(" ");
+					buf.append(stock[i][j]).append(" ");
 				}
 				
 				// There is no newline after the last row, so split("\n") yields exactly 20 rows.
 				if (i < 19) {
-					buf = buf.append("\n");
+					buf.append("\n");
 				}
 			}
 			game.gameStateManager.save(buf.toString());
@@ -738,10 +734,7 @@ public class GameScreen implements Screen, InputProcessor {
 	
     		// The button is greyed until score passes the new threshold, and setBombAvailable or
     		// explodeBomb brightens it again.
-    		if (isBombLaunched) {
-	    		Button bombButton = (Button)ui.findActor("bombButton");
-	    		bombButton.color.set(1, 1, 1, 0.5f);
-    		}
+    		bombButton.color.set(1, 1, 1, 0.5f);
     	}
 	}
 	
@@ -940,9 +933,8 @@ public class GameScreen implements Screen, InputProcessor {
 		shade.removeActor(shade.findActor("shade"));
 		
 		// slide controls back out of view
-		Group group = (Group)(ui0.findActor("pauseButtonGroup"));
-		Button image = (Button)(group.findActor("pauseButtonShape"));
-		MoveTo action = MoveTo.$(-(image.width - 50), group.y, 0.25f);
+		Group group = (Group)ui0.findActor("pauseButtonGroup");
+		MoveTo action = MoveTo.$(-(group.findActor("pauseButtonShape").width - 50), group.y, 0.25f);
 		group.action(action);					
 		action.setCompletionListener(new OnActionCompleted() {
 			
@@ -1190,10 +1182,7 @@ public class GameScreen implements Screen, InputProcessor {
 		if (!moved) {
 			if (shape.type == GameShape.ShapeType.bomb) {
 				// bomb cannot move and explodes
-				int xc = shape.x;
-				int yc = shape.y;
-
-				explodeBomb(xc, yc);
+				explodeBomb(shape.x, shape.y);
 				explodeBomb = false;
 				bombDirection = -1;
 			}
@@ -1271,8 +1260,8 @@ public class GameScreen implements Screen, InputProcessor {
 			}
 		}
 		// set rotation origins to the center of the scene
-		group.originX = (int)Constants.SCENE_WIDTH / 2;
-		group.originY = (int)Constants.SCENE_HEIGHT / 2;
+		group.originX = Constants.SCENE_WIDTH / 2;
+		group.originY = Constants.SCENE_HEIGHT / 2;
 		// The explosion group is turned by the current field angle around the scene centre, so it
 		// lines up with the rotated field.
 		Action rotate = RotateBy.$(angle, 0f);
@@ -1293,8 +1282,7 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		if (score >= Constants.BOMB_THRESHOLD) {
 			// update bomb button to look active
-			Button button = (Button)ui.findActor("bombButton");
-			button.color.set(1, 1, 1, 1f);
+			bombButton.color.set(1, 1, 1, 1f);
 		}
 	}
 	
@@ -1485,7 +1473,6 @@ public class GameScreen implements Screen, InputProcessor {
 	// changes bomb button appearance to AVAILABLE
 	private void setBombAvailable() {
 		if (score >= Constants.BOMB_THRESHOLD) {
-			Button bombButton = (Button)ui.findActor("bombButton");
 			bombButton.color.set(1, 1, 1, 1);
 		}
 	}
@@ -1587,8 +1574,7 @@ public class GameScreen implements Screen, InputProcessor {
         
 		// rotating field
         Action action = RotateBy.$(90f, 0.8f);
-        Actor fieldActor = ui.findActor("field");
-        fieldActor.action(action);					
+        ui.findActor("field").action(action);
 
         action.setCompletionListener(new OnActionCompleted() {
 			
@@ -1600,8 +1586,7 @@ public class GameScreen implements Screen, InputProcessor {
         
 		// rotating blocks
         action = RotateBy.$(90f, 0.8f);
-        Actor group = ui.findActor("Blocks");
-        group.action(action);
+        ui.findActor("Blocks").action(action);
         
 		// rotating shape
         action = RotateBy.$(90f, 0.8f);
@@ -1611,8 +1596,7 @@ public class GameScreen implements Screen, InputProcessor {
         if (shape.type == GameShape.ShapeType.bomb) {
         	// The bomb sign is counter-rotated so it stays upright while its parent turns.
         	action = RotateBy.$(-90f, 0.8f);
-            Image image = (Image)shape.image.getActors().get(0);
-            image.action(action);
+            shape.image.getActors().get(0).action(action);
         }
         
 		if (nextShape != null) {
@@ -1664,8 +1648,7 @@ public class GameScreen implements Screen, InputProcessor {
         
 		// rotating field
         Action action = RotateBy.$(-90, 0.8f);
-        Actor fieldActor = ui.findActor("field");
-        fieldActor.action(action);					
+        ui.findActor("field").action(action);
 
         action.setCompletionListener(new OnActionCompleted() {
 			
@@ -1677,8 +1660,7 @@ public class GameScreen implements Screen, InputProcessor {
         
 		// rotating blocks
         action = RotateBy.$(-90, 0.8f);
-        Actor group = ui.findActor("Blocks");
-        group.action(action);
+        ui.findActor("Blocks").action(action);
         
 		// rotating shape
         action = RotateBy.$(-90, 0.8f);
@@ -1687,8 +1669,7 @@ public class GameScreen implements Screen, InputProcessor {
         // counter rotate bomb sign back to original direction
         if (shape.type == GameShape.ShapeType.bomb) {
         	action = RotateBy.$(90f, 0.8f);
-            Image image = (Image)shape.image.getActors().get(0);
-            image.action(action);
+            shape.image.getActors().get(0).action(action);
         }
         
 		if (nextShape != null) {
@@ -1834,8 +1815,6 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	private GameState prevGameState;
-	// access to passing to Top10 in callback
-	private GameScreen gameScreen;
 	private boolean isPauseTransition;
 	private boolean isRotating;
 
@@ -2020,7 +1999,7 @@ public class GameScreen implements Screen, InputProcessor {
 					userName = text;
 					// check what place in Top10 highscores it belongs to
 					// and show Top10 table
-					top10 = new Top10(game, gameScreen, userName, score);
+					top10 = new Top10(game, GameScreen.this, userName, score);
 					showTop10Table();
 				} 
 				else {

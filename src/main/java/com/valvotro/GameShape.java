@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.FadeTo;
 import com.badlogic.gdx.scenes.scene2d.actors.Image;
 
-import java.lang.reflect.Array;
 import java.util.List;
 import java.util.Random;
 
@@ -67,11 +66,9 @@ public class GameShape
 			break;
 		}
 
-		int[] size =
-		{ this.width, this.height };
 		// Made as [width][height] but indexed [row][col]; both are 4 or both 1, so the order has
 		// no effect.
-		cells = (boolean[][]) Array.newInstance(boolean.class, size);
+		cells = new boolean[this.width][this.height];
 
 		clearCells(cells);
 
@@ -151,8 +148,7 @@ public class GameShape
 	public void load()
 	{
 		Preferences pref = Gdx.app.getPreferences(Constants.PREFERENCES);
-		int n = pref.getInteger("ShapeType");
-		this.type = ShapeType.values()[n];
+		this.type = ShapeType.values()[pref.getInteger("ShapeType")];
 		this.color = pref.getInteger("ShapeColor");
 		this.x = pref.getInteger("ShapeX");
 		this.y = pref.getInteger("ShapeY");
@@ -295,9 +291,7 @@ public class GameShape
 	private boolean[][] pushCells()
 	{
 		// save cells
-		int[] size =
-		{ width, height };
-		boolean[][] tempCells = (boolean[][]) Array.newInstance(boolean.class, size);
+		boolean[][] tempCells = new boolean[width][height];
 		clearCells(tempCells);
 		for (int i = 0; i < height; i++)
 			for (int j = 0; j < width; j++)
@@ -345,9 +339,7 @@ public class GameShape
 		}
 
 		// other shapes
-		int[] size =
-		{ 4, 4 };
-		boolean[][] tempShape = (boolean[][]) Array.newInstance(boolean.class, size);
+		boolean[][] tempShape = new boolean[4][4];
 		clearCells(tempShape);
 
 		int tmp_i = 0;
@@ -377,9 +369,7 @@ public class GameShape
 			return;
 
 		// save shape!
-		int[] size =
-		{ 4, 4 };
-		boolean[][] tempSavedShape = (boolean[][]) Array.newInstance(boolean.class, size);
+		boolean[][] tempSavedShape = new boolean[4][4];
 		clearCells(tempSavedShape);
 		// save!
 		for (int i = 0; i < 4; i++)
@@ -414,9 +404,7 @@ public class GameShape
 		}
 
 		// other shapes
-		int[] sz =
-		{ 4, 4 };
-		boolean[][] tempShape = (boolean[][]) Array.newInstance(boolean.class, sz);
+		boolean[][] tempShape = new boolean[4][4];
 		clearCells(tempShape);
 
 		int tmp_i = 0;

@@ -137,7 +137,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	 */
 	private void continueGame() {
 		Preferences prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
-		if (prefs.contains("isGameSaved") && (!prefs.contains("isGameSaved") || prefs.getBoolean("isGameSaved"))) {			
+		if (prefs.contains("isGameSaved") && prefs.getBoolean("isGameSaved")) {			
 			game.setScreen(new GameScreen(game, true));			
 		}
 	}

@@ -219,11 +219,11 @@ public class SettingsScreen implements Screen, InputProcessor {
 		if (height * Constants.SCENE_ASPECT_RATIO < width) {
 			viewport.height = Gdx.graphics.getHeight();
 			viewport.width = (int)(viewport.height * Constants.SCENE_ASPECT_RATIO);
-			viewport.x = ((float)(Gdx.graphics.getWidth() - viewport.width)) / 2.0f;
+			viewport.x = (Gdx.graphics.getWidth() - viewport.width) / 2.0f;
 		} else {
 			viewport.width = Gdx.graphics.getWidth();
 			viewport.height = (int)(viewport.width / Constants.SCENE_ASPECT_RATIO);
-			viewport.y = ((float)(Gdx.graphics.getHeight() - viewport.height)) / 2.0f;
+			viewport.y = (Gdx.graphics.getHeight() - viewport.height) / 2.0f;
 		}
 		
 		return viewport;

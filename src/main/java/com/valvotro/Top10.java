@@ -2,7 +2,6 @@ package com.valvotro;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actors.Button;
@@ -147,17 +146,13 @@ public class Top10 {
 	
 	public Stage getStage() {		
 		Stage top10 = new Stage(Constants.SCENE_WIDTH, Constants.SCENE_HEIGHT, true);
-		TextureRegion rgn;
-		
-		rgn = Assets.top10Atlas.findRegion("background");
-		Image background = new Image("top10Background", rgn);
+		Image background = new Image("top10Background", Assets.top10Atlas.findRegion("background"));
 		background.x = Constants.SCENE_WIDTH / 2 - background.width / 2;
 		// The background is shortened by 40 to leave room for the tab buttons placed on top of it.
 		background.height -= 40.0f;
 		top10.addActor(background);
 		
-		rgn = Assets.top10Atlas.findRegion("localtop10ButtonPressed");
-		Button localTop10 = new Button("localTop10Button", rgn);
+		Button localTop10 = new Button("localTop10Button", Assets.top10Atlas.findRegion("localtop10ButtonPressed"));
 		// Computed after localTop10 exists because the placement depends on the tab button height.
 		// The background sits 20 below the top edge, under the tabs.
 		background.y = Constants.SCENE_HEIGHT - background.height - localTop10.height - 20.0f;
@@ -183,8 +178,7 @@ public class Top10 {
 			}
 		};
 		
-		rgn = Assets.top10Atlas.findRegion("alltop10Button");
-		Button allTop10 = new Button("allTop10Button", rgn);
+		Button allTop10 = new Button("allTop10Button", Assets.top10Atlas.findRegion("alltop10Button"));
 		allTop10.x = localTop10.x + localTop10.width;
 		allTop10.y = background.y + background.height;
 		top10.addActor(allTop10);
@@ -218,8 +212,7 @@ public class Top10 {
 		// stage that was just built.
 		this.stage = top10;
 		
-		rgn = Assets.top10Atlas.findRegion("menuButton");
-		Button menuButton = new Button("menuButton", rgn);
+		Button menuButton = new Button("menuButton", Assets.top10Atlas.findRegion("menuButton"));
 		menuButton.pressedRegion = Assets.top10Atlas.findRegion("menuButtonPressed");
 		menuButton.x = Constants.SCENE_WIDTH / 2 - menuButton.width / 2;
 		menuButton.y = background.y - menuButton.height * 1.1f;
@@ -256,11 +249,9 @@ public class Top10 {
 			Label lbl = new Label("Label" + String.valueOf(i), Assets.topFont1, String.valueOf(i + 1) + ". " + names[index][i]);
 
 			table.add(lbl).left();
-			int colspan = 1;
-			
 			Label lbl2 = new Label("Score" + String.valueOf(i), Assets.topFont2, String.valueOf(scores[index][i]));
 			
-			table.add(lbl2).colspan(colspan).expandX().right();                                                                    
+			table.add(lbl2).colspan(1).expandX().right();                                                                    
 		}
 		
 		top10.addActor(table);

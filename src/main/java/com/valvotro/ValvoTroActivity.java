@@ -75,12 +75,10 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		// Both banners load at once but stay hidden until showAds asks for one.
 		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID_1");
 		adView.setVisibility(View.GONE);
-		AdRequest request = new AdRequest();
-		adView.loadAd(request);		
+		adView.loadAd(new AdRequest());
 		adView2 = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID_2");
 		adView2.setVisibility(View.GONE);
-		AdRequest request2 = new AdRequest();
-		adView2.loadAd(request2);		
+		adView2.loadAd(new AdRequest());
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The first banner sits at the bottom centre; the second is centred in the layout.
 		adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -133,8 +131,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		    	Settings.save();
 		    }
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
 	private AlertDialog createGetStartNewGameDialog() {
@@ -173,8 +170,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		        	   removeDialog(DialogManager.DIALOG_GET_START_NEW_GAME);
 		           }
 		       });
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
 	private AlertDialog createGetLanguageDialog() {
@@ -226,15 +222,13 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 	        	removeDialog(DialogManager.DIALOG_GET_LANGUAGE);
 	        }
 	    });	    
-		AlertDialog alert = builder.create();		
-		return alert;
+		return builder.create();
 	}
 	
 	private AlertDialog createGetNameDialog() {		
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		String title = "Top10";
 		String message = (Settings.language == Language.EN) ? "Enter your name" : "Введите имя";		
-		alert.setTitle(title);   
+		alert.setTitle("Top10");
 		alert.setMessage(message);
 		final EditText input = new EditText(this);
 		alert.setView(input);   
@@ -292,8 +286,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		        	   removeDialog(DialogManager.DIALOG_CONFIRMATION);
 		           }
 		       });
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override
