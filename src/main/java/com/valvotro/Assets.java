@@ -65,11 +65,11 @@ public class Assets
 		font30.setScale(scl);
 		font24.setScale(scl);
 
-		Texture tm = new Texture(Gdx.files.internal("shade.png"));
-		tm.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+		Texture shadeTexture = new Texture(Gdx.files.internal("shade.png"));
+		shadeTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		// A 1x1 region of the shade texture; Nearest filtering keeps it a flat colour when
 		// stretched.
-		shade = new TextureRegion(tm, 0, 0, 1, 1);
+		shade = new TextureRegion(shadeTexture, 0, 0, 1, 1);
 		
 		topFont1 = new BitmapFont(Gdx.files.internal("topFont1.fnt"), false);
 		topFont2 = new BitmapFont(Gdx.files.internal("topFont2.fnt"), false);

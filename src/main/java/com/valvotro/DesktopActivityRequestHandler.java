@@ -7,7 +7,7 @@ public class DesktopActivityRequestHandler implements IActivityRequestHandler
 {
 
 	@Override
-	public void showAds(boolean show, int ObjType)
+	public void showAds(boolean show, int number)
 	{
 	}
 

@@ -54,7 +54,7 @@ public class GameScreen implements Screen, InputProcessor {
 	private Random rnd;
 	private int bombDirection; 		// records direction of move that caused bomb to explode
 	
-	private Stage ui0;
+	private Stage pauseUi;
 	private Stage ui;
 	private Stage shade;
 	private Button pauseButton;
@@ -69,11 +69,12 @@ public class GameScreen implements Screen, InputProcessor {
 	private Button moveRightButton;
 	private Button bombButton;
 	
-	private Rectangle touchRect1;		// left half of the screen
-	private Rectangle touchRect2;		// right half of the screen
+	private Rectangle leftTouchRect;		// left half of the screen
+	private Rectangle rightTouchRect;		// right half of the screen
 	private Vector3 prevTouch;
 	private int prevTouchId;			// id from which touch joining area started; 
-										// id = 0: touch started from touchArea1; id = 1: touch started from touchArea2
+										// id = 0: touch started from the left half;
+										// id = 1: touch started from the right half
 	
 	private Rectangle[] nonTouchRects;
 	
@@ -94,7 +95,7 @@ public class GameScreen implements Screen, InputProcessor {
 		// Only the first seven ShapeType values are drawn randomly; the bomb is created only
 		// through isBombLaunched.
 		GameShape.ShapeType type = GameShape.ShapeType.values()[rnd.nextInt(7)];
-		// When a game is loaded, the new shape receives setRotation so it matches the saved field.
+		// When a game is loaded, the new shape is the saved one, as it was when saved.
 		newShape(type, loadGame);
 		shape.isMain = true;
 		showNextShape();
@@ -125,8 +126,8 @@ public class GameScreen implements Screen, InputProcessor {
 		direction = Direction.BOTTOM;
 		
 		// needed for rotating, start of dragging of playing area
-		touchRect1 = new Rectangle(0, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
-		touchRect2 = new Rectangle(Constants.SCENE_WIDTH / 2, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
+		leftTouchRect = new Rectangle(0, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
+		rightTouchRect = new Rectangle(Constants.SCENE_WIDTH / 2, 0, Constants.SCENE_WIDTH / 2, Constants.SCENE_HEIGHT);
 		prevTouch = null;
 		prevTouchId = -1;
 		
@@ -139,7 +140,7 @@ public class GameScreen implements Screen, InputProcessor {
 		int sceneWidth = Constants.SCENE_WIDTH;
 		int sceneHeight = Constants.SCENE_HEIGHT;
 		
-		ui0 = new Stage(sceneWidth, sceneHeight, true);
+		pauseUi = new Stage(sceneWidth, sceneHeight, true);
 		ui = new Stage(sceneWidth, sceneHeight, true);
 		shade = new Stage(sceneWidth, sceneHeight, true);
 		
@@ -408,8 +409,8 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 	
 	// creates shape, sets its rotation to correspond to UI and adds it to show it to player
-	private void newShape(GameShape.ShapeType type, boolean setRotation) {
-		shape = new GameShape(type, stock, setRotation);
+	private void newShape(GameShape.ShapeType type, boolean loadSaved) {
+		shape = new GameShape(type, stock, loadSaved);
 		
         // rotate shape according to area angle
         Action action = RotateBy.$(angle, 0f);
@@ -741,7 +742,7 @@ public class GameScreen implements Screen, InputProcessor {
 	private void createPauseButton() {
         // create pause button
         pauseButton = new Button("pauseButton", Assets.gameAtlas.findRegion("pauseButton"));
-        pauseButton.y = ui0.height() - 30 - pauseButton.height;
+        pauseButton.y = pauseUi.height() - 30 - pauseButton.height;
         pauseButton.x = 0;
         pauseButton.clickListener = new Button.ClickListener() {
 			
@@ -752,7 +753,7 @@ public class GameScreen implements Screen, InputProcessor {
 		};
         
         // show pause button
-        ui0.addActor(pauseButton);
+        pauseUi.addActor(pauseButton);
         
         // 3 invisible buttons around the pause button
         // they prevent dragging of playing field, which rotates the game UI,
@@ -761,7 +762,7 @@ public class GameScreen implements Screen, InputProcessor {
         // create 3 invisible buttons
         pauseButton = new Button("fakepauseButton1", 
         		Assets.gameAtlas.findRegion("pauseButton"));
-        pauseButton.y = ui0.height() - 30 - pauseButton.height;
+        pauseButton.y = pauseUi.height() - 30 - pauseButton.height;
         pauseButton.x = pauseButton.width;
         pauseButton.visible = false;
         pauseButton.clickListener = new Button.ClickListener() {
@@ -773,12 +774,12 @@ public class GameScreen implements Screen, InputProcessor {
 		};
         
         // add 1st invisible button
-        ui0.addActor(pauseButton);
+        pauseUi.addActor(pauseButton);
         
         // 2nd
         pauseButton = new Button("fakepauseButton2", 
         		Assets.gameAtlas.findRegion("pauseButton"));
-        pauseButton.y = ui0.height() - 30 - 1.5f * pauseButton.height;
+        pauseButton.y = pauseUi.height() - 30 - 1.5f * pauseButton.height;
         pauseButton.x = 0;
         pauseButton.visible = false;
         pauseButton.clickListener = new Button.ClickListener() {
@@ -789,12 +790,12 @@ public class GameScreen implements Screen, InputProcessor {
 			}
 		};
         
-        ui0.addActor(pauseButton);
+        pauseUi.addActor(pauseButton);
         
         // 3rd
         pauseButton = new Button("fakepauseButton3", 
         		Assets.gameAtlas.findRegion("pauseButton"));
-        pauseButton.y = ui0.height() - 30 - 0.5f * pauseButton.height;
+        pauseButton.y = pauseUi.height() - 30 - 0.5f * pauseButton.height;
         pauseButton.x = 0;
         pauseButton.visible = false;
         pauseButton.clickListener = new Button.ClickListener() {
@@ -805,7 +806,7 @@ public class GameScreen implements Screen, InputProcessor {
 			}
 		};
         
-        ui0.addActor(pauseButton);
+        pauseUi.addActor(pauseButton);
 	}
 	
 	private void onPauseButtonClick(Button btn) {
@@ -822,16 +823,16 @@ public class GameScreen implements Screen, InputProcessor {
 		gameState = GameState.Pause;
 		
 		// remove pause button
-		Actor button = ui0.findActor("pauseButton");
-		ui0.removeActor(button);
+		Actor button = pauseUi.findActor("pauseButton");
+		pauseUi.removeActor(button);
 		
 		// create shape to hold control buttons
 		Group group = new Group("pauseButtonGroup");
 		Button pauseButtonShape = new Button("pauseButtonShape", Assets.gameAtlas.findRegion("pauseButtonShape"));
-		Button btn1 = new Button("exitButton", Assets.gameAtlas.findRegion("exitButton"));
-		btn1.x = btn1.width * 0.5f;
-		btn1.y = pauseButtonShape.y + pauseButtonShape.height / 3;
-		btn1.clickListener = new Button.ClickListener() {
+		Button exitButton = new Button("exitButton", Assets.gameAtlas.findRegion("exitButton"));
+		exitButton.x = exitButton.width * 0.5f;
+		exitButton.y = pauseButtonShape.y + pauseButtonShape.height / 3;
+		exitButton.clickListener = new Button.ClickListener() {
 			
 			@Override
 			public void clicked(Button button) {
@@ -847,8 +848,8 @@ public class GameScreen implements Screen, InputProcessor {
 			accelerometerButton = new Button("accelerometerButton", Assets.gameAtlas.findRegion("accelerometerOff"));
 		}
 		
-		accelerometerButton.x = btn1.x + btn1.width + accelerometerButton.width / 1.4f;
-		accelerometerButton.y = btn1.y - 2;
+		accelerometerButton.x = exitButton.x + exitButton.width + accelerometerButton.width / 1.4f;
+		accelerometerButton.y = exitButton.y - 2;
 		accelerometerButton.clickListener = new Button.ClickListener() {
 
 			@Override
@@ -875,10 +876,10 @@ public class GameScreen implements Screen, InputProcessor {
 			}
 		};
 		
-		Button btn2 = new Button("resumeButton", Assets.gameAtlas.findRegion("resumeButton"));
-		btn2.x = vibroButton.x + vibroButton.width + btn2.width;
-		btn2.y = pauseButtonShape.y + btn2.height / 2;
-		btn2.clickListener = new Button.ClickListener() {
+		Button resumeButton = new Button("resumeButton", Assets.gameAtlas.findRegion("resumeButton"));
+		resumeButton.x = vibroButton.x + vibroButton.width + resumeButton.width;
+		resumeButton.y = pauseButtonShape.y + resumeButton.height / 2;
+		resumeButton.clickListener = new Button.ClickListener() {
 			
 			@Override
 			public void clicked(Button button) {
@@ -887,15 +888,15 @@ public class GameScreen implements Screen, InputProcessor {
 		};
 		
 		group.addActor(pauseButtonShape);
-		group.addActor(btn1);
+		group.addActor(exitButton);
 		group.addActor(accelerometerButton);
 		group.addActor(vibroButton);
-		group.addActor(btn2);
+		group.addActor(resumeButton);
 		// position group shape so that it cannot be seen
 		group.x = -(pauseButtonShape.width - 50);
-		group.y = ui0.height() - 30 - pauseButtonShape.height;
+		group.y = pauseUi.height() - 30 - pauseButtonShape.height;
 		
-		ui0.addActor(group);
+		pauseUi.addActor(group);
 		
 		// make UI appear with animation
 		MoveTo action = MoveTo.$(0, group.y, 0.25f);
@@ -933,7 +934,7 @@ public class GameScreen implements Screen, InputProcessor {
 		shade.removeActor(shade.findActor("shade"));
 		
 		// slide controls back out of view
-		Group group = (Group)ui0.findActor("pauseButtonGroup");
+		Group group = (Group)pauseUi.findActor("pauseButtonGroup");
 		MoveTo action = MoveTo.$(-(group.findActor("pauseButtonShape").width - 50), group.y, 0.25f);
 		group.action(action);					
 		action.setCompletionListener(new OnActionCompleted() {
@@ -941,7 +942,7 @@ public class GameScreen implements Screen, InputProcessor {
 			@Override
 			public void completed(Action action) {
 				// remove group with its controls
-				ui0.removeActor(ui0.findActor("pauseButtonGroup"));
+				pauseUi.removeActor(pauseUi.findActor("pauseButtonGroup"));
 				// recreate pause button
 				createPauseButton();
 				// game can be continued
@@ -955,7 +956,7 @@ public class GameScreen implements Screen, InputProcessor {
 	
 	private void checkForLine() {
 		int cnt = 0;
-		int rowCnt = 0;
+		int ringCnt = 0;
 		
 		// Rings are tested from ring 4 outwards to the border ring 0. The 4x4 centre, rows and
 		// columns 8..11, is never tested, because any block there ends the game instead.
@@ -1008,7 +1009,7 @@ public class GameScreen implements Screen, InputProcessor {
 							// add number of cells in the ring
 							int ringCells = (20 - row * 2) * 4 - 4;
 							cnt += ringCells;
-							++rowCnt;
+							++ringCnt;
 							// update burnt at level with this ring's cells
 							burnt += ringCells;
 							
@@ -1061,11 +1062,11 @@ public class GameScreen implements Screen, InputProcessor {
 		}
 		
 		// create new blocks on field
-		if (rowCnt != 0) {
+		if (ringCnt != 0) {
 			// The bonus is based on the total cleared cells. For example, one outer ring at level
 			// 2 gives 76 * 4 * 2 = 608. The fractional multipliers are computed in double and
 			// truncated back into the int score.
-			switch (rowCnt) {
+			switch (ringCnt) {
 			case 1:
 				score += cnt * 4 * level;
 				break;
@@ -1521,8 +1522,8 @@ public class GameScreen implements Screen, InputProcessor {
 		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		gl.glDisable(GL20.GL_BLEND);
 		
-		// Draw order is field stage, then shade, then ui0. The pause controls therefore sit above
-		// the shade, while the field stays below it.
+		// Draw order is field stage, then shade, then pauseUi. The pause controls therefore sit
+		// above the shade, while the field stays below it.
 		gl.glViewport((int)viewport.x, (int)viewport.y, (int)viewport.width, (int)viewport.height);
 		
 		ui.act(delta);
@@ -1535,11 +1536,11 @@ public class GameScreen implements Screen, InputProcessor {
 			shade.act(delta);
 			shade.draw();
 		}
-		// ui0 is pinned to x = 0 so the pause controls stay at the left screen edge, even when the
-		// field viewport is centred.
+		// pauseUi is pinned to x = 0 so the pause controls stay at the left screen edge, even when
+		// the field viewport is centred.
 		gl.glViewport(0, (int)viewport.y, (int)viewport.width, (int)viewport.height);
-		ui0.act(delta);
-		ui0.draw();
+		pauseUi.act(delta);
+		pauseUi.draw();
 		
 		if (gameState == GameState.Over) {
 			// shade screen before showing top10 dialog
@@ -1831,7 +1832,7 @@ public class GameScreen implements Screen, InputProcessor {
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
 		// pass call to stage to handle it
-		boolean res = ui0.touchDown(x, y, pointer, button);
+		boolean res = pauseUi.touchDown(x, y, pointer, button);
 		
 		if (!res) {
 			res = ui.touchDown(x, y, pointer, button);
@@ -1858,12 +1859,12 @@ public class GameScreen implements Screen, InputProcessor {
 			}
 			
 			if (touchInNonRects) {
-				if (OverlapTester.pointInRectangle(touchRect1, touch.x, touch.y)) {
+				if (OverlapTester.pointInRectangle(leftTouchRect, touch.x, touch.y)) {
 					prevTouch = touch;
 					res = true;
 					prevTouchId = 0;
 				}
-				else if (OverlapTester.pointInRectangle(touchRect2, touch.x, touch.y)) {
+				else if (OverlapTester.pointInRectangle(rightTouchRect, touch.x, touch.y)) {
 					prevTouch = touch;
 					res = true;
 					prevTouchId = 1;
@@ -1877,7 +1878,7 @@ public class GameScreen implements Screen, InputProcessor {
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		// pass call to stage to handle it
-		boolean res = ui0.touchUp(x, y, pointer, button);
+		boolean res = pauseUi.touchUp(x, y, pointer, button);
 		
 		if (!res) {
 			res = ui.touchUp(x, y, pointer, button);
@@ -1905,7 +1906,7 @@ public class GameScreen implements Screen, InputProcessor {
 			if (touchInNonRects) {
 				// A rotation happens only when the touch ends in the same half where it started.
 				// prevTouch is cleared afterwards, so one drag rotates only once.
-				if (prevTouchId == 0 && OverlapTester.pointInRectangle(touchRect1, touch.x, touch.y)) {
+				if (prevTouchId == 0 && OverlapTester.pointInRectangle(leftTouchRect, touch.x, touch.y)) {
 					// The camera has y growing upwards. A drag upwards on the left half turns the
 					// field clockwise, and on the right half counterclockwise, as if the player
 					// were spinning a wheel.
@@ -1918,7 +1919,7 @@ public class GameScreen implements Screen, InputProcessor {
 					prevTouch = null;
 					return true;
 				}
-				else if (prevTouchId == 1 && OverlapTester.pointInRectangle(touchRect2, touch.x, touch.y)) {
+				else if (prevTouchId == 1 && OverlapTester.pointInRectangle(rightTouchRect, touch.x, touch.y)) {
 					if (touch.y > prevTouch.y) {
 						rotateAreaCCW();
 					}

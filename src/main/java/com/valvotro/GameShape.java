@@ -33,19 +33,19 @@ public class GameShape
 	private Random rnd = new Random();
 	private int[][] stock;
 
-	public GameShape(ShapeType type, int[][] st, boolean isMain)
+	public GameShape(ShapeType type, int[][] stock, boolean loadSaved)
 	{
 		this.type = type;
 		this.color = rnd.nextInt(5); // bolock colors
 		this.x = 8;
 		this.y = this.x;
-		this.stock = st;
+		this.stock = stock;
 		// load() sets isMain back to true; a shape built without loading stays translucent.
 		this.isMain = false;
 
 		// Loading may replace type and position, so it must come before the size and cells below
 		// are derived from type.
-		if (isMain)
+		if (loadSaved)
 			this.load();
 
 		switch (this.type)
@@ -223,11 +223,11 @@ public class GameShape
 		}
 	}
 
-	public void clearCells(boolean[][] cells2)
+	public void clearCells(boolean[][] cellsToClear)
 	{
 		for (int i = 0; i < this.height; i++)
 			for (int j = 0; j < this.width; j++)
-				cells2[i][j] = false;
+				cellsToClear[i][j] = false;
 	}
 
 	/**
@@ -342,13 +342,13 @@ public class GameShape
 		boolean[][] tempShape = new boolean[4][4];
 		clearCells(tempShape);
 
-		int tmp_i = 0;
+		int tempRow = 0;
 		// Rotates only the top-left 3x3 block; every shape but the line fits inside it.
 		for (int j = 2; j >= 0; j--)
 		{
 			for (int i = 0; i < 3; i++)
-				tempShape[tmp_i][i] = cells[i][j];
-			tmp_i++;
+				tempShape[tempRow][i] = cells[i][j];
+			tempRow++;
 		}
 
 		clearCells(cells);
@@ -407,12 +407,12 @@ public class GameShape
 		boolean[][] tempShape = new boolean[4][4];
 		clearCells(tempShape);
 
-		int tmp_i = 0;
+		int tempRow = 0;
 		for (int j = 0; j < 3; j++)
 		{
 			for (int i = 0; i < 3; i++)
-				tempShape[tmp_i][i] = cells[i][j];
-			tmp_i++;
+				tempShape[tempRow][i] = cells[i][j];
+			tempRow++;
 		}
 
 		clearCells(cells);

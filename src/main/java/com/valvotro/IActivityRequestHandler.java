@@ -6,6 +6,6 @@ package com.valvotro;
 public interface IActivityRequestHandler
 {
 
-	public void showAds(boolean show, int ObjType);
+	public void showAds(boolean show, int number);
 
 }

@@ -43,7 +43,7 @@ public class SettingsScreen implements Screen, InputProcessor {
 	 * down to 0 and "off" runs 0 up to 4. So frame 0 is the enabled look and frame 4 the disabled
 	 * look, matching the initial frame chosen in createUi.
 	 */
-	private void createTublerAnimation() {
+	private void createTumblerAnimation() {
 		int framesCnt = 5;
 		ArrayList<TextureRegion> framesOn = new ArrayList<TextureRegion>();
 		ArrayList<TextureRegion> framesOff = new ArrayList<TextureRegion>();
@@ -67,7 +67,7 @@ public class SettingsScreen implements Screen, InputProcessor {
 		backButton.y = 20;
 		backButton.clickListener = new Button.ClickListener() {
 			@Override
-			public void clicked(Button arg0) {
+			public void clicked(Button button) {
 				game.setScreen(new MainMenuScreen(game));
 			}
 		};
@@ -103,7 +103,7 @@ public class SettingsScreen implements Screen, InputProcessor {
 		Button languageButton = new Button("languageButton", Assets.settingsAtlas.findRegion("languageButton" + langSuffix));
 		languageButton.clickListener = new Button.ClickListener() {
 			@Override
-			public void clicked(Button arg0) {
+			public void clicked(Button button) {
 				game.dialogManager.showLanguageDialog();
 			}
 		};
@@ -159,7 +159,7 @@ public class SettingsScreen implements Screen, InputProcessor {
 
 		// Built after the click listeners are set up; they read these fields only when clicked, so
 		// they are not null by then.
-		createTublerAnimation();
+		createTumblerAnimation();
 	}
 
 	@Override

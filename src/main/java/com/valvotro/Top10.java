@@ -246,12 +246,12 @@ public class Top10 {
 		
 		for(int i = 0; i < 8; i++) {			
 			table.row().pad(0, 20, 0, 20);
-			Label lbl = new Label("Label" + String.valueOf(i), Assets.topFont1, String.valueOf(i + 1) + ". " + names[index][i]);
+			Label nameLabel = new Label("Label" + String.valueOf(i), Assets.topFont1, String.valueOf(i + 1) + ". " + names[index][i]);
 
-			table.add(lbl).left();
-			Label lbl2 = new Label("Score" + String.valueOf(i), Assets.topFont2, String.valueOf(scores[index][i]));
+			table.add(nameLabel).left();
+			Label scoreLabel = new Label("Score" + String.valueOf(i), Assets.topFont2, String.valueOf(scores[index][i]));
 			
-			table.add(lbl2).colspan(1).expandX().right();                                                                    
+			table.add(scoreLabel).colspan(1).expandX().right();                                                                    
 		}
 		
 		top10.addActor(table);

@@ -84,9 +84,9 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(adView, adParams);
-		RelativeLayout.LayoutParams adParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layout.addView(adView2, adParams1);
+		RelativeLayout.LayoutParams adParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		layout.addView(adView2, adParams2);
 		setContentView(layout);
 	}
 	
@@ -196,7 +196,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		}
 		builder.setSingleChoiceItems(items, item, new DialogInterface.OnClickListener(){
 	        @Override
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 	            // Remembers the pending choice; it takes effect only on OK and -1 means none.
 	            AndroidDialogManager.item = which;
 	        }
@@ -204,7 +204,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		builder.setCancelable(false);
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	        @Override
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 	        	if (AndroidDialogManager.item != -1) {
 	        		// The index doubles as the Language ordinal, so the item order must match the
 	        		// enum order.
@@ -217,7 +217,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 	    });
 	    builder.setNegativeButton(Settings.language == Language.EN ? "Cancel" : "Отмена", new DialogInterface.OnClickListener() {
 	        @Override
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 	        	AndroidDialogManager.item = -1;
 	        	removeDialog(DialogManager.DIALOG_GET_LANGUAGE);
 	        }
@@ -235,7 +235,7 @@ public class ValvoTroActivity extends AndroidApplication implements IActivityReq
 		alert.setCancelable(false);
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		    @Override
-			public void onClick(DialogInterface arg0, int arg1) {		
+			public void onClick(DialogInterface dialog, int which) {		
 		    	// Result 0 carries the typed name; cancel reports 1 with an empty string.
 		    	game.dialogManager.delegate.onDialogClosed(0, input.getText().toString());				    	
 		    	removeDialog(DialogManager.DIALOG_GET_NAME);

@@ -284,15 +284,15 @@ public class AndroidJobsTest {
 	public void job17MenuKeyPausesResumesAndLeavesAfterGameOver() {
 		start();
 		newGame();
-		Stage ui0 = stage("ui0");
+		Stage pauseUi = stage("pauseUi");
 		key(KeyEvent.KEYCODE_MENU);
 		idle(500);
-		assertNotNull(ui0.findActor("pauseButtonGroup"));
-		assertNull(ui0.findActor("pauseButton"));
+		assertNotNull(pauseUi.findActor("pauseButtonGroup"));
+		assertNull(pauseUi.findActor("pauseButton"));
 		key(KeyEvent.KEYCODE_MENU);
 		idle(500);
-		assertNull(ui0.findActor("pauseButtonGroup"));
-		assertNotNull(ui0.findActor("pauseButton"));
+		assertNull(pauseUi.findActor("pauseButtonGroup"));
+		assertNotNull(pauseUi.findActor("pauseButton"));
 		gameOver();
 		// Back leaves the name dialog open; its OK shows the top-10 table, and Menu leaves that
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -309,18 +309,18 @@ public class AndroidJobsTest {
 	public void job18PauseShowsBothBannersResumeAndExitHide() {
 		start();
 		newGame();
-		click("ui0", "pauseButton");
+		click("pauseUi", "pauseButton");
 		assertEquals(View.VISIBLE, activity.adView.getVisibility());
 		assertEquals(View.VISIBLE, activity.adView2.getVisibility());
 		idle(500);
-		click("ui0", "resumeButton");
+		click("pauseUi", "resumeButton");
 		assertEquals(View.GONE, activity.adView.getVisibility());
 		assertEquals(View.GONE, activity.adView2.getVisibility());
 		idle(500);
-		click("ui0", "pauseButton");
+		click("pauseUi", "pauseButton");
 		assertEquals(View.VISIBLE, activity.adView.getVisibility());
 		idle(500);
-		click("ui0", "exitButton");
+		click("pauseUi", "exitButton");
 		assertTrue(screen() instanceof MainMenuScreen);
 		assertEquals(View.GONE, activity.adView.getVisibility());
 		assertEquals(View.GONE, activity.adView2.getVisibility());
@@ -377,8 +377,8 @@ public class AndroidJobsTest {
 		// both switched off in the pause panel: no tilt moves, no vibration
 		key(KeyEvent.KEYCODE_MENU);
 		idle(500);
-		click("ui0", "accelerometerButton");
-		click("ui0", "vibroButton");
+		click("pauseUi", "accelerometerButton");
+		click("pauseUi", "vibroButton");
 		key(KeyEvent.KEYCODE_MENU);
 		idle(500);
 		shape = get(screen(), "shape");

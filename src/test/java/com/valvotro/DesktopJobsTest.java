@@ -246,10 +246,10 @@ public class DesktopJobsTest {
 
 	/** Pauses and leaves through the pause panel's exit button, which saves the game. */
 	private void exitToMenu (GameScreen gs) throws Exception {
-		Stage ui0 = get(gs, "ui0");
-		clickActor(ui0, "pauseButton");
-		waitFor("the panel", () -> ui0.findActor("pauseButtonGroup").x == 0);
-		clickActor(ui0, "exitButton");
+		Stage pauseUi = get(gs, "pauseUi");
+		clickActor(pauseUi, "pauseButton");
+		waitFor("the panel", () -> pauseUi.findActor("pauseButtonGroup").x == 0);
+		clickActor(pauseUi, "exitButton");
 		assertTrue(call(() -> game.getScreen() instanceof MainMenuScreen));
 	}
 
@@ -431,29 +431,29 @@ public class DesktopJobsTest {
 	@Test
 	public void job7PausePanelTogglesResumesAndExits () throws Exception {
 		GameScreen gs = newGame();
-		Stage ui0 = get(gs, "ui0");
+		Stage pauseUi = get(gs, "pauseUi");
 		// an invisible button beside the pause button pauses too
-		clickActor(ui0, "fakepauseButton1");
+		clickActor(pauseUi, "fakepauseButton1");
 		assertEquals("Pause", call(() -> state(gs)));
-		assertNull(call(() -> ui0.findActor("pauseButton")));
+		assertNull(call(() -> pauseUi.findActor("pauseButton")));
 		assertNotNull(call(() -> ((Stage)get(gs, "shade")).findActor("shade")));
-		Group slider = (Group)ui0.findActor("pauseButtonGroup");
+		Group slider = (Group)pauseUi.findActor("pauseButtonGroup");
 		assertTrue(call(() -> slider.x < 0));
 		waitFor("the panel to slide in", () -> slider.x == 0);
-		clickActor(ui0, "accelerometerButton");
-		clickActor(ui0, "vibroButton");
+		clickActor(pauseUi, "accelerometerButton");
+		clickActor(pauseUi, "vibroButton");
 		assertFalse(Settings.isAccelerometerEnabled || Settings.isVibroEnabled);
 		assertSame(Assets.gameAtlas.findRegion("accelerometerOff"),
 			((Button)slider.findActor("accelerometerButton")).unpressedRegion);
 		assertSame(Assets.gameAtlas.findRegion("vibroOff"), ((Button)slider.findActor("vibroButton")).unpressedRegion);
-		clickActor(ui0, "resumeButton");
+		clickActor(pauseUi, "resumeButton");
 		assertEquals("Game", call(() -> state(gs)));
 		assertNull(call(() -> ((Stage)get(gs, "shade")).findActor("shade")));
-		waitFor("the pause button", () -> ui0.findActor("pauseButtonGroup") == null && ui0.findActor("pauseButton") != null);
+		waitFor("the pause button", () -> pauseUi.findActor("pauseButtonGroup") == null && pauseUi.findActor("pauseButton") != null);
 		// pause again where the pause button shows, and leave
-		clickActor(ui0, "pauseButton");
-		waitFor("the panel", () -> ui0.findActor("pauseButtonGroup") != null && ui0.findActor("pauseButtonGroup").x == 0);
-		clickActor(ui0, "exitButton");
+		clickActor(pauseUi, "pauseButton");
+		waitFor("the panel", () -> pauseUi.findActor("pauseButtonGroup") != null && pauseUi.findActor("pauseButtonGroup").x == 0);
+		clickActor(pauseUi, "exitButton");
 		assertTrue(call(() -> game.getScreen() instanceof MainMenuScreen));
 		Properties p = prefs();
 		assertEquals("true", p.getProperty("isGameSaved"));
