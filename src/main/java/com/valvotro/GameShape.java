@@ -36,7 +36,7 @@ public class GameShape
 	public GameShape(ShapeType type, int[][] stock, boolean loadSaved)
 	{
 		this.type = type;
-		this.color = rnd.nextInt(5); // bolock colors
+		this.color = rnd.nextInt(5); // block colors
 		this.x = 8;
 		this.y = this.x;
 		this.stock = stock;
@@ -319,7 +319,7 @@ public class GameShape
 					cells[j][1] = true;
 			}
 			else
-			// horisontal
+			// horizontal
 			{
 				clearCells(cells);
 				for (int j = 0; j < 4; j++)
@@ -386,7 +386,7 @@ public class GameShape
 					cells[j][1] = true;
 			}
 			else
-			// horisontal
+			// horizontal
 			{
 				clearCells(cells);
 				for (int j = 0; j < 4; j++)
