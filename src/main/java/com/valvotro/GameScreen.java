@@ -823,8 +823,7 @@ public class GameScreen implements Screen, InputProcessor {
 		gameState = GameState.Pause;
 		
 		// remove pause button
-		Actor button = pauseUi.findActor("pauseButton");
-		pauseUi.removeActor(button);
+		pauseUi.removeActor(pauseUi.findActor("pauseButton"));
 		
 		// create shape to hold control buttons
 		Group group = new Group("pauseButtonGroup");

@@ -233,7 +233,7 @@ public class Top10 {
 	 * reads row 0 or row 1 depending on state.
 	 */
 	private void addInfo(Stage top10) {
-		Image background = (Image)top10.findActor("top10Background");
+		Actor background = top10.findActor("top10Background");
 		
 		Actor tableActor = top10.findActor("Top10Table");
 		if(tableActor != null) top10.removeActor(tableActor);
