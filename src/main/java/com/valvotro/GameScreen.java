@@ -654,7 +654,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 				
 				// There is no newline after the last row, so split("\n") yields exactly 20 rows.
-				if (i < 19) {
+				if (i < Constants.AREA_SIZE - 1) {
 					buf.append("\n");
 				}
 			}
@@ -1319,7 +1319,7 @@ public class GameScreen implements Screen, InputProcessor {
 			xr = xc + 1;
 		}
 		else {
-			xr = 19;
+			xr = Constants.AREA_SIZE - 1;
 			--dx;
 		}
 		
@@ -1329,7 +1329,7 @@ public class GameScreen implements Screen, InputProcessor {
 			yd = yc + 1;
 		}
 		else {
-			yd = 19;
+			yd = Constants.AREA_SIZE - 1;
 			--dy;
 		}
 		
